@@ -177,11 +177,8 @@ public class InflectionTemplate
 			}
 			else if (!inputEncoding.equals("slp1") && usesSanskrit)
 			{
-				// Transliterate from SLP1 to the input encoding; the result
-				// is currently discarded.
-				String converted = Utils.convertWithPassThrough(value, "slp1", inputEncoding);
-				if (!converted.equals(value))
-					converted = value;
+				// Transliterate from SLP1 to the input encoding.
+				value = Utils.convertWithPassThrough(value, "slp1", inputEncoding);
 			}
 			// "?" is deduplicated too, so only the first missing value gets a row.
 			if (dups.get(value) == null)

@@ -130,7 +130,7 @@ public class HeritageReaderTest
 	public void writesInflectionTables()
 		throws Exception
 	{
-		String [][]tenses = {{"SH", "pr.", "impft."}, {"SL", "pr", "ip"}, {"UH", "law", "laN"}};
+		String [][]tenses = {{"SH", "pr.", "impft."}, {"SL", "pr", "ip"}, {"UH", "laṭ", "laṅ"}};
 		for (String []tense : tenses)
 		{
 			String table = read(String.format("inflections%s.html", tense[0]));

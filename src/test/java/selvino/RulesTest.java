@@ -73,7 +73,7 @@ public class RulesTest
 		// The first row takes 1, and the inserted row goes after SL value 7 whatever the tag set.
 		assertTrue(sh.contains("<caption>case</caption><tr><th>1</th><th>vibhakti</th></tr><tr><td>2</td><td>loc.</td></tr>"
 			+ "<tr><td></td><td>(address)</td></tr><tr><td>3</td><td>voc.</td></tr></table>"));
-		assertTrue(Files.readString(file).contains("<td>puMliNga</td>"));
+		assertTrue(Files.readString(file).contains("<td>puṃliṅga</td>"));
 	}
 
 	@Test
