@@ -169,7 +169,7 @@ public class InflectionTemplate
 			// Each GrammarType object has the strings that define each format.
 			// These correspond to each row in a column in the final table.
 			GrammarType gt = grammarTypes.get(i);
-			String value = (String) gt.value.get(type);
+			String value = gt.value.get(type);
 			if (value == null)
 			{
 				// No value for this type.
@@ -193,7 +193,7 @@ public class InflectionTemplate
 					if (insertValue != null)					
 					{
 						// The insert is matched on the SL value, whatever type the table uses.
-						String key = (String) gt.value.get("SL");
+						String key = gt.value.get("SL");
 						if ((key != null) && key.equals(insertAfter))
 							bw.write(insertValue);
 					}
